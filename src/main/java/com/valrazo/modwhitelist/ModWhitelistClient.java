@@ -3,6 +3,7 @@ package com.valrazo.modwhitelist;
 import com.valrazo.modwhitelist.command.ModWhitelistClientCommands;
 import com.valrazo.modwhitelist.config.ClientConfig;
 import com.valrazo.modwhitelist.network.KickInfoPayload;
+import com.valrazo.modwhitelist.network.ModAddRequestPayload;
 import com.valrazo.modwhitelist.network.ModAddRequestResultPayload;
 import com.valrazo.modwhitelist.network.ModListPayload;
 import com.valrazo.modwhitelist.network.ModReportPayload;
@@ -19,6 +20,7 @@ import net.fabricmc.api.Environment;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
+import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import net.fabricmc.loader.api.FabricLoader;
 import net.fabricmc.loader.api.metadata.ModOrigin;
 import net.minecraft.client.Minecraft;
@@ -60,6 +62,7 @@ public class ModWhitelistClient implements ClientModInitializer {
                 .orElse("?");
         System.out.printf("[ModWhitelist-Client] Initialisé (build %s, CLIENT).%n", version);
 
+        registerPayloadTypes();
         registerOutgoingModList();
         registerKickInfoReceiver();
         registerModAddRequestReceiver();
@@ -67,6 +70,15 @@ public class ModWhitelistClient implements ClientModInitializer {
         registerConnectionTracking();
         registerReenableTicker();
         ModWhitelistClientCommands.register();
+    }
+
+    /** Les codecs des payloads, à enregistrer avant les récepteurs. */
+    private void registerPayloadTypes() {
+        PayloadTypeRegistry.playC2S().register(ModListPayload.TYPE, ModListPayload.CODEC);
+        PayloadTypeRegistry.playC2S().register(ModAddRequestPayload.TYPE, ModAddRequestPayload.CODEC);
+        PayloadTypeRegistry.playS2C().register(KickInfoPayload.TYPE, KickInfoPayload.CODEC);
+        PayloadTypeRegistry.playS2C().register(ModAddRequestResultPayload.TYPE, ModAddRequestResultPayload.CODEC);
+        PayloadTypeRegistry.playS2C().register(ModReportPayload.TYPE, ModReportPayload.CODEC);
     }
 
     private void registerOutgoingModList() {
