@@ -3,8 +3,6 @@ package com.terraformersmc.modmenu.api;
 
 public interface ModMenuApi {
 
-    /** L'écran de configuration du mod ; par défaut, aucun. */
-    default ConfigScreenFactory<?> getModConfigScreenFactory() {
-        return parent -> null;
-    }
+    /** La fabrique de l'écran de configuration du mod. */
+    ConfigScreenFactory<?> getModConfigScreenFactory();
 }
