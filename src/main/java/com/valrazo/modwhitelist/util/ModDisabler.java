@@ -42,13 +42,13 @@ public final class ModDisabler {
      * depuis un .jar qui lui est propre (pas un sous-mod NESTED, pas un dossier).
      */
     public static boolean canDisable(String modId) {
-        return canDisable(modId, ClientConfig.load());
+        return disableableJar(modId, ClientConfig.load()) != null;
     }
 
-    private static boolean canDisable(String modId, ClientConfig cfg) {
-        return !PROTECTED.contains(modId)
-                && !cfg.getDisabledMods().containsKey(modId)
-                && jarOf(modId) != null;
+    /** Le jar à renommer si le mod peut être désactivé, sinon null. */
+    private static Path disableableJar(String modId, ClientConfig cfg) {
+        if (PROTECTED.contains(modId) || cfg.getDisabledMods().containsKey(modId)) return null;
+        return jarOf(modId);
     }
 
     /** Vrai sous Windows, où le renommage attend la fermeture du jeu. */
@@ -66,8 +66,8 @@ public final class ModDisabler {
         boolean deferred = usesDeferredDisable();
         List<String> done = new ArrayList<>();
         for (String modId : modIds) {
-            if (!canDisable(modId, cfg)) continue;
-            Path jar = jarOf(modId);
+            Path jar = disableableJar(modId, cfg);
+            if (jar == null) continue;
             Path disabled = jar.resolveSibling(jar.getFileName() + DISABLED_SUFFIX);
             try {
                 if (!deferred) Files.move(jar, disabled);
