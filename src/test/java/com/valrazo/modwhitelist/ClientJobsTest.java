@@ -105,6 +105,8 @@ class ClientJobsTest {
     void malformedDownloadUrlShowsAnError() {
         assertTrue(run("connect play.example", "kick 30 false http://[invalide gamma", "click 1", "screen")
                 .contains("Impossible d'ouvrir l'URL :\nhttp://[invalide"));
+        String file = run("kick 30 false file:///etc/passwd gamma", "click 1", "screen");
+        assertTrue(file.contains("Impossible d'ouvrir l'URL :\nfile:///etc/passwd") && !file.contains("[Navigateur]"));
     }
 
     @Test

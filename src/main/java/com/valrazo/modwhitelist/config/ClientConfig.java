@@ -2,6 +2,7 @@ package com.valrazo.modwhitelist.config;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -109,7 +110,7 @@ public class ClientConfig {
             if (cfg.disabled_mods      == null) cfg.disabled_mods      = new LinkedHashMap<>();
             if (cfg.disabled_by_server == null) cfg.disabled_by_server = new LinkedHashMap<>();
             return cfg;
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             System.err.println("[ModWhitelist-Client] Erreur lecture config : " + e.getMessage());
             return new ClientConfig();
         }

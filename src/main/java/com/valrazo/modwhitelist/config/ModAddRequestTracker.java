@@ -2,6 +2,7 @@ package com.valrazo.modwhitelist.config;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
@@ -51,7 +52,7 @@ public class ModAddRequestTracker {
             Map<String, Long> data = GSON.fromJson(r, type);
             // Gson returns null for an empty file.
             return new ModAddRequestTracker(data != null ? data : new HashMap<>());
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             System.err.println("[ModWhitelist] Erreur lecture mod-whitelist-requests.json : " + e.getMessage());
             return new ModAddRequestTracker(new HashMap<>());
         }

@@ -269,11 +269,14 @@ public class UnauthorizedModsScreen extends Screen {
     }
 
     private void openDownloadUrl() {
-        // URI.create throws on a malformed string, and openUri may fail. Both land in the catch
-        // and show the raw URL.
+        // URI.create throws on a malformed string, a scheme other than http(s) is refused, and
+        // openUri may fail. All land in the catch and show the raw URL.
         if (downloadUrl == null || downloadUrl.isBlank()) return;
         try {
-            Util.getPlatform().openUri(URI.create(downloadUrl));
+            URI uri = URI.create(downloadUrl);
+            if (!"http".equalsIgnoreCase(uri.getScheme()) && !"https".equalsIgnoreCase(uri.getScheme()))
+                throw new IllegalArgumentException("Schéma refusé : " + uri.getScheme());
+            Util.getPlatform().openUri(uri);
         } catch (Exception e) {
             confirmMessage = "§cImpossible d'ouvrir l'URL :\n§f" + downloadUrl;
             confirmColor   = COL_RED;

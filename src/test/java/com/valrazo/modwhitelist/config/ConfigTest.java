@@ -22,11 +22,13 @@ class ConfigTest {
     }
 
     @Test
-    void emptyClientConfigFileLoadsAsEmpty() throws IOException {
-        Files.writeString(configDir.resolve("mod-whitelist-client.json"), "");
-        ClientConfig cfg = ClientConfig.load();
-        assertTrue(cfg.getDisabledMods().isEmpty());
-        assertTrue(cfg.getDisabledByServer().isEmpty());
+    void emptyOrBrokenClientConfigFileLoadsAsEmpty() throws IOException {
+        for (String content : new String[] {"", "{\"disabled_mods\": {"}) {
+            Files.writeString(configDir.resolve("mod-whitelist-client.json"), content);
+            ClientConfig cfg = ClientConfig.load();
+            assertTrue(cfg.getDisabledMods().isEmpty());
+            assertTrue(cfg.getDisabledByServer().isEmpty());
+        }
     }
 
     @Test
