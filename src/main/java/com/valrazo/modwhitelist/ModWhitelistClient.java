@@ -12,6 +12,7 @@ import com.valrazo.modwhitelist.screen.UnauthorizedModsScreen;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 import java.util.stream.Collectors;
 
 import net.fabricmc.api.ClientModInitializer;
@@ -25,6 +26,7 @@ import net.fabricmc.loader.api.FabricLoader;
 import net.fabricmc.loader.api.metadata.ModOrigin;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.multiplayer.ServerData;
 
 /**
@@ -44,7 +46,7 @@ public class ModWhitelistClient implements ClientModInitializer {
 
     private static final int OVERRIDE_ATTEMPTS_MAX = 100;
 
-    private static volatile java.util.List<String> pendingReenableMods = null;
+    private static volatile List<String> pendingReenableMods = null;
     private static int reenableOverrideTicks = 0;
 
     private static volatile String currentServerAddress = null;
@@ -53,7 +55,7 @@ public class ModWhitelistClient implements ClientModInitializer {
      * Callback pour signaler au screen appelant qu'un ModAddRequestResultPayload est arrivé.
      * Consommé puis remis à null après la réponse.
      */
-    public static volatile java.util.function.Consumer<ModAddRequestResultPayload> pendingModAddRequestCallback = null;
+    public static volatile Consumer<ModAddRequestResultPayload> pendingModAddRequestCallback = null;
 
     @Override
     public void onInitializeClient() {
@@ -118,13 +120,12 @@ public class ModWhitelistClient implements ClientModInitializer {
             System.out.printf("[ModWhitelist-Client] Réponse à la demande d'ajout : allowed=%s%n",
                     payload.allowed());
             // Callback pour mettre à jour le screen appelant
-            java.util.function.Consumer<ModAddRequestResultPayload> cb = pendingModAddRequestCallback;
+            Consumer<ModAddRequestResultPayload> cb = pendingModAddRequestCallback;
             pendingModAddRequestCallback = null;
             if (cb != null) cb.accept(payload);
             // Si autorisé, envoyer le message dans le chat client au nom du user
             if (payload.allowed() && payload.messageToSend() != null && !payload.messageToSend().isBlank()) {
-                net.minecraft.client.multiplayer.ClientPacketListener conn =
-                        Minecraft.getInstance().getConnection();
+                ClientPacketListener conn = Minecraft.getInstance().getConnection();
                 if (conn != null) {
                     // Nettoie le message : sauts de ligne, codes de formatage §, 256 caractères max.
                     String safe = payload.messageToSend()
@@ -145,8 +146,7 @@ public class ModWhitelistClient implements ClientModInitializer {
         // Envoie dans le chat, au nom du joueur, le rapport de mods reçu du serveur
         ClientPlayNetworking.registerGlobalReceiver(ModReportPayload.TYPE, (payload, context) -> {
             System.out.println("[ModWhitelist-Client] ModReportPayload reçu, envoi du rapport de mods dans le chat.");
-            net.minecraft.client.multiplayer.ClientPacketListener conn =
-                    Minecraft.getInstance().getConnection();
+            ClientPacketListener conn = Minecraft.getInstance().getConnection();
             if (conn == null) {
                 System.err.println("[ModWhitelist-Client] ✘ Pas de connexion active, rapport de mods non envoyé.");
                 return;
