@@ -22,7 +22,7 @@ public class ModWLInfoScreen extends Screen {
 
     private static final int COL_BLUE = 0xFF55AAFF;
     private static final int COL_GRAY = 0xFFAAAAAA;
-    private static final int COL_YELL = 0xFFFFAA00;
+    private static final int COL_YELLOW = 0xFFFFAA00;
 
     private final Screen parent;
 
@@ -83,7 +83,7 @@ public class ModWLInfoScreen extends Screen {
             y += 12;
             g.centeredText(this.font, "§7Rejoignez un serveur avec whitelist pour gérer vos mods.", cx, y, COL_GRAY);
         } else {
-            g.centeredText(this.font, "§eMods désactivés (§f" + disabled.size() + "§e) :", cx, y, COL_YELL);
+            g.centeredText(this.font, "§eMods désactivés (§f" + disabled.size() + "§e) :", cx, y, COL_YELLOW);
             y += 14;
             // The list has no cap. Each id adds 11 px, so a long list can run under the buttons at
             // the bottom.
