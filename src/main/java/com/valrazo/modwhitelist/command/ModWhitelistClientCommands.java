@@ -94,8 +94,7 @@ public final class ModWhitelistClientCommands {
         ctx.getSource().sendFeedback(
             Component.literal("§e[ModWhitelist] §f" + mods.size() + " mod(s) gérable(s) :"));
         for (String id : mods) {
-            boolean isDisabled = disabled.contains(id);
-            String status = isDisabled ? "§c✘ désactivé" : "§a✔ actif";
+            String status = disabled.contains(id) ? "§c✘ désactivé" : "§a✔ actif";
             ctx.getSource().sendFeedback(
                 Component.literal("  §7- §f" + id + " — " + status));
         }

@@ -19,8 +19,7 @@ public class ModMenuIntegration implements ModMenuApi {
         // The config is loaded again each time Mod Menu opens this screen, so the choice of screen
         // follows disabled mods saved since the game started.
         return parent -> {
-            ClientConfig cfg = ClientConfig.load();
-            List<String> disabled = new ArrayList<>(cfg.getDisabledModIds());
+            List<String> disabled = new ArrayList<>(ClientConfig.load().getDisabledModIds());
 
             if (disabled.isEmpty()) {
                 // Aucun mod désactivé : affiche un écran d'info simple

@@ -4,7 +4,6 @@ import com.valrazo.modwhitelist.config.ClientConfig;
 import com.valrazo.modwhitelist.screen.ReenableModsScreen;
 
 import java.util.ArrayList;
-import java.util.List;
 import java.util.Set;
 
 import net.fabricmc.api.EnvType;
@@ -38,8 +37,7 @@ public class ModWLInfoScreen extends Screen {
         int btnH = 20;
 
         // Read once per init. The button's click uses this set, not a fresh load.
-        ClientConfig cfg = ClientConfig.load();
-        Set<String> disabled = cfg.getDisabledModIds();
+        Set<String> disabled = ClientConfig.load().getDisabledModIds();
 
         // The re-enable button appears only while some mod is disabled. It sits one row (24 px)
         // above the close button.
@@ -47,10 +45,9 @@ public class ModWLInfoScreen extends Screen {
             this.addRenderableWidget(Button.builder(
                     Component.literal("✔  Réactiver tous les mods (" + disabled.size() + ")"),
                     btn -> {
-                        List<String> list = new ArrayList<>(disabled);
                         // This screen's parent is passed on, not this screen, so leaving the
                         // re-enable screen goes past this one.
-                        this.minecraft.gui.setScreen(new ReenableModsScreen(list, this.parent));
+                        this.minecraft.gui.setScreen(new ReenableModsScreen(new ArrayList<>(disabled), this.parent));
                     }
             ).bounds(cx - btnW / 2, this.height - 28 - 24, btnW, btnH).build());
         }
@@ -75,8 +72,7 @@ public class ModWLInfoScreen extends Screen {
 
         // The config is loaded again on every render frame, so the list follows changes saved
         // while this screen is open.
-        ClientConfig cfg = ClientConfig.load();
-        Set<String> disabled = cfg.getDisabledModIds();
+        Set<String> disabled = ClientConfig.load().getDisabledModIds();
 
         if (disabled.isEmpty()) {
             g.centeredText(this.font, "§7Aucun mod actuellement désactivé.", cx, y, COL_GRAY);

@@ -106,8 +106,7 @@ public class ReenableModsScreen extends Screen {
         if (confirmMessage != null) {
             // Messages use \n to split into centered lines 12 px apart. An empty part, as in
             // "\n\n", leaves a blank line.
-            String[] lines = confirmMessage.split("\n");
-            for (String line : lines) {
+            for (String line : confirmMessage.split("\n")) {
                 g.centeredText(this.font, line, cx, y, confirmColor);
                 y += 12;
             }
